@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's InterstitialAd; see FullScreenAd for what it does.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
+    public InterstitialAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    @Override
+    void onShown() {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's RewardedVideoAd; see FullScreenAd for what it does.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
+    public RewardedVideoAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    @Override
+    void onShown() {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's Promise: how a native module answers a JavaScript call.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+}
