@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 /**
@@ -71,6 +72,16 @@ public class TestApp {
 
     public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /**
+     * Plays a JavaScript call that answers through a promise, runs the main looper, and gives the answer.
+     */
+    public static Object call(Consumer<Result> method) {
+        Result result = new Result();
+        method.accept(result);
+        idle();
+        return result.value;
     }
 
     /**

@@ -36,10 +36,7 @@ public class ADCenterTest {
     }
 
     private boolean setup(String config) {
-        TestApp.Result result = new TestApp.Result();
-        center.setup(config, result);
-        TestApp.idle();
-        return (Boolean) result.value;
+        return (Boolean) TestApp.call(promise -> center.setup(config, promise));
     }
 
     @SuppressWarnings("unchecked")
@@ -113,9 +110,7 @@ public class ADCenterTest {
     @Test
     public void interstitialIsCheckedShownAndClicked() throws Exception {
         setup(CONFIG);
-        TestApp.Result has = new TestApp.Result();
-        center.hasIAD(has);
-        assertEquals(true, has.value);
+        assertEquals(true, TestApp.call(center::hasIAD));
         assertTrue(TestApp.logs("AppsFlyer").contains("af_ad_try_watch {has=true}"));
 
         TestApp.Result shown = new TestApp.Result();
@@ -125,9 +120,7 @@ public class ADCenterTest {
         assertEquals(true, shown.value);
         assertTrue(TestApp.logs("ReactNativeJS").contains(
                 "emit [af_ad_view, {af_adrev_ad_type=iad, af_currency=USD, provider=ironsrc}]"));
-        TestApp.Result next = new TestApp.Result();
-        center.hasIAD(next);
-        assertEquals(true, next.value);
+        assertEquals(true, TestApp.call(center::hasIAD));
 
         ironsrc().iadListner.onInterstitialAdClicked();
         assertTrue(TestApp.logs("ReactNativeJS").contains(
@@ -137,35 +130,24 @@ public class ADCenterTest {
     @Test
     public void showWithNothingReadyResolvesFalse() throws Exception {
         setup("{\"ironsrc\":{\"iads\":[{\"id\":\"i1\"}],\"rads\":[{\"id\":\"r1\"}],\"bads\":[]}}");
-        TestApp.Result iad = new TestApp.Result();
-        center.showIAD(iad);
-        assertEquals(false, iad.value);
-        TestApp.Result rad = new TestApp.Result();
-        center.showRAD(rad);
-        assertEquals(false, rad.value);
+        assertEquals(false, TestApp.call(center::showIAD));
+        assertEquals(false, TestApp.call(center::showRAD));
     }
 
     @Test
     public void rewardedIsCheckedAndShownUntilTheReward() throws Exception {
         setup(CONFIG);
-        TestApp.Result has = new TestApp.Result();
-        center.hasRAD(has);
-        assertEquals(true, has.value);
+        assertEquals(true, TestApp.call(center::hasRAD));
         assertTrue(TestApp.logs("AppsFlyer").contains("af_ad_try_watch {has=true}"));
 
-        TestApp.Result shown = new TestApp.Result();
-        center.showRAD(shown);
-        TestApp.idle();
-        assertEquals(true, shown.value);
+        assertEquals(true, TestApp.call(center::showRAD));
         assertTrue(TestApp.logs("ReactNativeJS").contains(
                 "emit [af_ad_view, {af_adrev_ad_type=rad, af_currency=USD, provider=ironsrc}]"));
     }
 
     @Test
     public void isDevGetDeviceIdAndLog() {
-        TestApp.Result dev = new TestApp.Result();
-        center.isDev(dev);
-        assertEquals(false, dev.value);
+        assertEquals(false, TestApp.call(center::isDev));
 
         shadowOf(app.activity.getSystemService(TelephonyManager.class)).setDeviceId("device-1");
         TestApp.Result denied = new TestApp.Result();
@@ -173,9 +155,7 @@ public class ADCenterTest {
         assertTrue(denied.resolved);
         assertNull(denied.value);
         shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TestApp.Result granted = new TestApp.Result();
-        center.getDeviceId(granted);
-        assertEquals("device-1", granted.value);
+        assertEquals("device-1", TestApp.call(center::getDeviceId));
 
         center.log("100% loaded");
         assertTrue(TestApp.logs("ADCenter").contains("100% loaded"));

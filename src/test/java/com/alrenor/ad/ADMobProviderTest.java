@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ADMobProviderTest {
     private ADMobProvider admob;
@@ -22,40 +20,33 @@ public class ADMobProviderTest {
         admob = TestApp.start().module(ADMobProvider.class);
     }
 
-    private Object call(Consumer<TestApp.Result> method) {
-        TestApp.Result result = new TestApp.Result();
-        method.accept(result);
-        TestApp.idle();
-        return result.value;
-    }
-
     @Test
     public void setupLoadsBothKindsAndShowsThem() {
         admob.setup(JavaOnlyArray.of("iad-unit", "rad-unit", "bad-unit"));
         assertTrue(TestApp.logs("MobileAds").contains("initialize ca-app-pub-3940256099942544~3347511713"));
         TestApp.idle();
-        assertEquals(true, call(admob::hasIAD));
-        assertEquals(true, call(admob::hasRAD));
+        assertEquals(true, TestApp.call(admob::hasIAD));
+        assertEquals(true, TestApp.call(admob::hasRAD));
 
-        assertEquals(true, call(admob::showIAD));
-        assertEquals(true, call(admob::hasIAD));
-        assertEquals(true, call(admob::showRAD));
-        assertEquals(true, call(admob::hasRAD));
+        assertEquals(true, TestApp.call(admob::showIAD));
+        assertEquals(true, TestApp.call(admob::hasIAD));
+        assertEquals(true, TestApp.call(admob::showRAD));
+        assertEquals(true, TestApp.call(admob::hasRAD));
     }
 
     @Test
     public void failedLoadsAreRetriedAfterTenSeconds() {
         admob.setup(JavaOnlyArray.of("", "", ""));
         TestApp.idle();
-        assertEquals(false, call(admob::hasIAD));
+        assertEquals(false, TestApp.call(admob::hasIAD));
         assertEquals(2, loads());
         TestApp.idleFor(9999);
         assertEquals(2, loads());
         TestApp.idleFor(1);
         assertEquals(4, loads());
-        assertEquals(false, call(admob::hasRAD));
-        assertEquals(false, call(admob::showIAD));
-        assertEquals(false, call(admob::showRAD));
+        assertEquals(false, TestApp.call(admob::hasRAD));
+        assertEquals(false, TestApp.call(admob::showIAD));
+        assertEquals(false, TestApp.call(admob::showRAD));
     }
 
     private static long loads() {

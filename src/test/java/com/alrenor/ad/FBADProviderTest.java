@@ -9,30 +9,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FBADProviderTest {
-
-    private static Object call(Consumer<TestApp.Result> method) {
-        TestApp.Result result = new TestApp.Result();
-        method.accept(result);
-        TestApp.idle();
-        return result.value;
-    }
 
     @Test
     public void setupLoadsBothKindsShowsThemAndLoadsFreshAds() throws Exception {
         FBADProvider fb = TestApp.start().module(FBADProvider.class);
         fb.setup(JavaOnlyArray.of("iad-placement", "rad-placement", "bad-placement"));
         TestApp.idle();
-        assertEquals(true, call(fb::hasIAD));
-        assertEquals(true, call(fb::hasRAD));
+        assertEquals(true, TestApp.call(fb::hasIAD));
+        assertEquals(true, TestApp.call(fb::hasRAD));
 
-        assertEquals(true, call(fb::showIAD));
-        assertEquals(true, call(fb::hasIAD));
-        assertEquals(true, call(fb::showRAD));
-        assertEquals(true, call(fb::hasRAD));
+        assertEquals(true, TestApp.call(fb::showIAD));
+        assertEquals(true, TestApp.call(fb::hasIAD));
+        assertEquals(true, TestApp.call(fb::showRAD));
+        assertEquals(true, TestApp.call(fb::hasRAD));
     }
 
     @Test
@@ -42,9 +33,9 @@ public class FBADProviderTest {
         fb.setup(JavaOnlyArray.of("iad-placement", "rad-placement", "bad-placement"));
         TestApp.idle();
         app.controller.pause().stop().destroy();
-        assertEquals(false, call(fb::hasIAD));
-        assertEquals(false, call(fb::hasRAD));
-        assertEquals(false, call(fb::showIAD));
-        assertEquals(false, call(fb::showRAD));
+        assertEquals(false, TestApp.call(fb::hasIAD));
+        assertEquals(false, TestApp.call(fb::hasRAD));
+        assertEquals(false, TestApp.call(fb::showIAD));
+        assertEquals(false, TestApp.call(fb::showRAD));
     }
 }
