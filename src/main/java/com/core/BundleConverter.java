@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 
+import java.util.Locale;
+
 public class BundleConverter {
 
     /**
@@ -44,11 +46,14 @@ public class BundleConverter {
     }
 
     /**
-     * Stores an int when getInt succeeds. The double is written only if getInt throws.
+     * Stores an int when getInt gives the whole value. A fraction, or a number out of int range,
+     * is written as the double.
      */
     private static void putNumber(Bundle bundle, final ReadableMap readableMap, String key) {
         try {
-            bundle.putInt(key, readableMap.getInt(key));
+            int value = readableMap.getInt(key);
+            if (value != readableMap.getDouble(key)) throw new ArithmeticException(key);
+            bundle.putInt(key, value);
         }catch (Exception e){
             bundle.putDouble(key, readableMap.getDouble(key));
         }
@@ -100,7 +105,7 @@ public class BundleConverter {
             // Matches on the lower-cased simple class name. Integer, Double and Float are all
             // stored as double. Long and any other type fall to default and are stored as their
             // toString text.
-            switch (typeName.toLowerCase()){
+            switch (typeName.toLowerCase(Locale.ROOT)){
                 case "string":
                     ret.putString(key, (String) val);
                     break;

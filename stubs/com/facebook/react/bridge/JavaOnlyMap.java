@@ -1,5 +1,5 @@
 // Stand-in for React Native's JavaOnlyMap: a map of JavaScript values held in Java. Like the bridge's
-// maps, getInt refuses a number that is not whole.
+// maps, getInt narrows a number that is not whole.
 package com.facebook.react.bridge;
 
 import java.util.Iterator;
@@ -60,11 +60,7 @@ public class JavaOnlyMap implements WritableMap {
 
     @Override
     public int getInt(String name) {
-        double value = getDouble(name);
-        if (value != (int) value) {
-            throw new IllegalArgumentException("Tried to read an int, but got a non-integral double: " + value);
-        }
-        return (int) value;
+        return ((Number) backingMap.get(name)).intValue();
     }
 
     @Override

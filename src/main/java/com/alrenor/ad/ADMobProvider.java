@@ -276,14 +276,20 @@ public class ADMobProvider extends ReactContextBaseJavaModule {
                 // this one closes.
                 _hasRad = false;
                 loadRAD();
+                // Closed before the reward: the pending promise resolves false.
+                if (rewardview_showed_callback != null) {
+                    rewardview_showed_callback.run(false);
+                    rewardview_showed_callback = null;
+                }
             }
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 Log.e(TAG, "onRewarded");
-                // The promise from showRAD resolves only here, when a reward is granted.
+                // The promise from showRAD resolves true here, when a reward is granted.
                 if (rewardview_showed_callback != null) {
                     rewardview_showed_callback.run(true);
+                    rewardview_showed_callback = null;
                 }
             }
 

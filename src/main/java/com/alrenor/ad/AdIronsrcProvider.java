@@ -97,6 +97,8 @@ public class AdIronsrcProvider extends AdAdapter {
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Logger.e(TAG, "iad show failed:%s %s", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                sendShowIADResult(false);
+                loadIad(true);
             }
 
             @Override
@@ -187,7 +189,7 @@ public class AdIronsrcProvider extends AdAdapter {
 
             }
 
-            // Only this callback reports a rewarded result. Close and show failure send none.
+            // A reward reports success and a show failure reports failure. Close sends none.
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Logger.e(TAG, "rad played. %s", placement.getPlacementId());
@@ -197,6 +199,7 @@ public class AdIronsrcProvider extends AdAdapter {
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 Logger.e(TAG, "rad show fail:%s:%s",ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                sendShowRADResult(false);
             }
 
             @Override

@@ -53,9 +53,8 @@ public class AdsConfigHelper {
 
     public static String readFile(String file, Context context){
         StringBuilder buf=new StringBuilder();
-        try {
-            InputStream json= context.getAssets().open(file);
-            BufferedReader in=new BufferedReader(new InputStreamReader(json));
+        try (InputStream json= context.getAssets().open(file);
+             BufferedReader in=new BufferedReader(new InputStreamReader(json))) {
             String str;
             // Lines are joined without separators: "{" and "\"a\":1}" become "{\"a\":1}". An
             // IOException yields whatever was read, possibly "".

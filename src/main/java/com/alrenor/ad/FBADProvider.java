@@ -185,11 +185,11 @@ public class FBADProvider extends ReactContextBaseJavaModule {
                 _hasIAD = false;
                 // The retry runs on a Timer thread after reload_interval, and every failure
                 // creates a new Timer. The task reads the field when it runs, so it reloads
-                // whichever object is current at that moment.
+                // whichever object is current at that moment, and none after host destroy.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        interstitialAd.loadAd();
+                        if (interstitialAd != null) interstitialAd.loadAd();
                     }
                 }, reload_interval);
             }
@@ -250,7 +250,7 @@ public class FBADProvider extends ReactContextBaseJavaModule {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        rewardedVideoAd.loadAd();
+                        if (rewardedVideoAd != null) rewardedVideoAd.loadAd();
                     }
                 }, reload_interval);
             }
@@ -277,8 +277,8 @@ public class FBADProvider extends ReactContextBaseJavaModule {
             public void onRewardedVideoCompleted() {
                 // Rewarded video completed callback.
                 Log.d(TAG, "Rewarded video completed!");
-                // The promise resolves only when the video completes. Closing the video earlier
-                // never calls the callback.
+                // The promise resolves true when the video completes. Closing the video earlier
+                // resolves it false in onRewardedVideoClosed.
                 if (rewardview_showed_callback != null) {
                     rewardview_showed_callback.run(true);
                     rewardview_showed_callback = null;
@@ -295,6 +295,14 @@ public class FBADProvider extends ReactContextBaseJavaModule {
             public void onRewardedVideoClosed() {
                 // The Rewarded Video ad was closed
                 Log.d(TAG, "Rewarded video ad closed!");
+                // A callback still pending means the video was closed before it completed: the
+                // used video is replaced as after completion.
+                if (rewardview_showed_callback != null) {
+                    rewardview_showed_callback.run(false);
+                    rewardview_showed_callback = null;
+                    rewardedVideoAd.destroy();
+                    setupRAD(context);
+                }
             }
         });
 
@@ -335,7 +343,7 @@ public class FBADProvider extends ReactContextBaseJavaModule {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        adView.loadAd();
+                        if (adView != null) adView.loadAd();
                     }
                 }, reload_interval);
             }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alrenor.TestApp;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,23 @@ public class ADCenterTest {
         ironsrc().iadListner.onInterstitialAdClicked();
         assertTrue(TestApp.logs("ReactNativeJS").contains(
                 "emit [af_ad_click, {af_adrev_ad_type=iad, af_currency=USD, provider=ironsrc}]"));
+    }
+
+    @Test
+    public void showFailuresResolveFalseAndTheInterstitialLoadsAgain() throws Exception {
+        setup(CONFIG);
+        TestApp.Result shown = new TestApp.Result();
+        center.showIAD(shown);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the show reaches the SDK
+        IronSource.loadInterstitial(); // and its ad is gone before it is shown
+        TestApp.idle();
+        assertEquals(false, shown.value);
+        assertEquals(3, count("loadInterstitial"));
+
+        TestApp.Result rewarded = new TestApp.Result();
+        center.showRAD(rewarded);
+        ironsrc().radListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "show failed"));
+        assertEquals(false, rewarded.value);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alrenor.TestApp;
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class ADMobProviderTest {
     }
 
     @Test
-    public void setupLoadsBothKindsAndShowsThem() {
+    public void setupLoadsBothKindsAndShowsThem() throws Exception {
         admob.setup(JavaOnlyArray.of("iad-unit", "rad-unit", "bad-unit"));
         assertTrue(TestApp.logs("MobileAds").contains("initialize ca-app-pub-3940256099942544~3347511713"));
         TestApp.idle();
@@ -32,6 +33,14 @@ public class ADMobProviderTest {
         assertEquals(true, TestApp.call(admob::hasIAD));
         assertEquals(true, TestApp.call(admob::showRAD));
         assertEquals(true, TestApp.call(admob::hasRAD));
+
+        TestApp.Result closedEarly = new TestApp.Result();
+        admob.showRAD(closedEarly);
+        Object ad = TestApp.field(ADMobProvider.class, "mRewardedVideoAd").get(admob);
+        // the user closes the video before the reward
+        ((RewardedVideoAdListener) TestApp.field(ad.getClass(), "listener").get(ad)).onRewardedVideoAdClosed();
+        TestApp.idle();
+        assertEquals(false, closedEarly.value);
     }
 
     @Test
