@@ -97,7 +97,7 @@ public class AnalyticsAndEventsTest {
 
     @Test
     public void trackEventReachesAppsFlyer() throws Exception {
-        TestApp.start().module(RNAppsFlyerModule.class).trackEvent("af_level", Helper.Collecton.newHashMap("level", 4));
+        TestApp.start().module(RNAppsFlyerModule.class).trackEvent("af_level", Helper.Collection.newHashMap("level", 4));
         assertEquals(List.of("af_level {level=4}"), TestApp.logs("AppsFlyer"));
     }
 

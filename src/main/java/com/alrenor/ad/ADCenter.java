@@ -162,7 +162,7 @@ public class ADCenter extends ReactContextBaseJavaModule {
         if(ins == null) {
             return false;
         }
-        if(!isBannerSeted()){
+        if(!isBannerSet()){
             if(layoutParams == null){
                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -181,7 +181,7 @@ public class ADCenter extends ReactContextBaseJavaModule {
         return false;
     }
 
-    public static boolean isBannerSeted(){
+    public static boolean isBannerSet(){
         return bannerPlat.get() != null;
     }
 
@@ -214,7 +214,7 @@ public class ADCenter extends ReactContextBaseJavaModule {
         promise.resolve(ret);
         // Every check is also sent to analytics as af_ad_try_watch with the result.
         RNAppsFlyerModule.getIns(null).trackEvent("af_ad_try_watch",
-                Helper.Collecton.newHashMap("has", ret));
+                Helper.Collection.newHashMap("has", ret));
         return ret;
     }
 
@@ -257,7 +257,7 @@ public class ADCenter extends ReactContextBaseJavaModule {
         }
         promise.resolve(ret);
         RNAppsFlyerModule.getIns(null).trackEvent("af_ad_try_watch",
-                Helper.Collecton.newHashMap("has", ret));
+                Helper.Collection.newHashMap("has", ret));
         return ret;
     }
 

@@ -184,7 +184,7 @@ public abstract class AdAdapter implements IADProvider {
     /**
      * Fixed at 60 s regardless of the config.
      */
-    public int getErrorReloadInternal(){
+    public int getErrorReloadInterval(){
         return 60*1000;
     }
 

@@ -23,7 +23,7 @@ public class AdIronsrcProvider extends AdAdapter {
     static final String TAG = AdIronsrcProvider.class.getSimpleName();
 
     Activity context;
-    InterstitialListener iadListner;
+    InterstitialListener iadListener;
     RewardedVideoListener radListener;
     IronSourceBannerLayout adView;
 
@@ -63,7 +63,7 @@ public class AdIronsrcProvider extends AdAdapter {
         }
         Logger.d(TAG, "setup iad: %s", getAdInfo(iad));
         // Set before init so the first load's callbacks reach this listener.
-        iadListner = new InterstitialListener() {
+        iadListener = new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {
                 Logger.e(TAG, "iad loaded!");
@@ -106,7 +106,7 @@ public class AdIronsrcProvider extends AdAdapter {
                 EventEmitter.iadclick(plat);
             }
         };
-        IronSource.setInterstitialListener(iadListner);
+        IronSource.setInterstitialListener(iadListener);
         IronSource.init(context, appId, IronSource.AD_UNIT.INTERSTITIAL);
 
         loadIad(true);

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class Helper {
 
-    public static class Collecton {
+    public static class Collection {
 
         /**
          * Takes alternating keys and values.

@@ -125,7 +125,7 @@ public class ADCenterTest {
                 "emit [af_ad_view, {af_adrev_ad_type=iad, af_currency=USD, provider=ironsrc}]"));
         assertEquals(true, TestApp.call(center::hasIAD));
 
-        ironsrc().iadListner.onInterstitialAdClicked();
+        ironsrc().iadListener.onInterstitialAdClicked();
         assertTrue(TestApp.logs("ReactNativeJS").contains(
                 "emit [af_ad_click, {af_adrev_ad_type=iad, af_currency=USD, provider=ironsrc}]"));
     }
