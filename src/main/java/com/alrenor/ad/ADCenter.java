@@ -141,8 +141,8 @@ public class ADCenter extends ReactContextBaseJavaModule {
             MainHandler.getInstance().post(() -> {
                 View bv = bannerViewRef.get();
                 // Showing fades 0 to 1 over 600 ms. Hiding fades 1 to 0 over 1000 ms.
-                float b  = show ? 0f : 1f;
-                AlphaAnimation alphaAnimation = new AlphaAnimation(b, 1f-b);
+                float fromAlpha  = show ? 0f : 1f;
+                AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, 1f-fromAlpha);
                 alphaAnimation.setDuration(!show ? 1000 : 600);
                 bv.startAnimation(alphaAnimation);
                 bv.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
@@ -292,10 +292,10 @@ public class ADCenter extends ReactContextBaseJavaModule {
     @ReactMethod
     public boolean isDev(Promise promise){
         // Always resolves false.
-        boolean diff = false;
-        Logger.d(TAG,"isDev:" + diff);
-        promise.resolve(diff);
-        return diff;
+        boolean dev = false;
+        Logger.d(TAG,"isDev:" + dev);
+        promise.resolve(dev);
+        return dev;
     }
 
     @ReactMethod
@@ -326,8 +326,8 @@ public class ADCenter extends ReactContextBaseJavaModule {
         Logger.d(TAG,msg);
     }
 
-    public void log(String format, Object... params) {
-        getReactApplicationContext().getNativeModule(AnalyticHelper.class).logNative(format, params);
+    public void log(String eventName, Object... params) {
+        getReactApplicationContext().getNativeModule(AnalyticHelper.class).logNative(eventName, params);
     }
 
     @Override

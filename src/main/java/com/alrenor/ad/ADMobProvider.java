@@ -300,8 +300,8 @@ public class ADMobProvider extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.e(TAG, "onRewardedVideoAdFailedToLoad:" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "onRewardedVideoAdFailedToLoad:" + errorCode);
                 _hasRad = false;
                 // Retries the rewarded load after reload_interval, on the main handler.
                 MainHandler.getInstance().postDelayed(new Runnable() {
