@@ -223,9 +223,9 @@ public class ADCenter extends ReactContextBaseJavaModule {
         // Only ready providers are tried, best first. The first successful show leaves the promise
         // pending until sendShowIADResult settles it.
         List<AdAdapter> providers = new ArrayList<>();
-        for(IADProvider adProvider : this.providers){
+        for(AdAdapter adProvider : this.providers){
             if(adProvider.hasIAD()){
-                providers.add((AdAdapter) adProvider);
+                providers.add(adProvider);
             }
         }
         Collections.sort(providers, iadComparator);
@@ -266,9 +266,9 @@ public class ADCenter extends ReactContextBaseJavaModule {
         // Same flow as showIAD, using rewarded readiness and radComparator. sendShowRADResult
         // settles the promise.
         List<AdAdapter> providers = new ArrayList<>();
-        for(IADProvider adProvider : this.providers){
+        for(AdAdapter adProvider : this.providers){
             if(adProvider.hasRAD()){
-                providers.add((AdAdapter) adProvider);
+                providers.add(adProvider);
             }
         }
         Collections.sort(providers, radComparator);
@@ -304,12 +304,9 @@ public class ADCenter extends ReactContextBaseJavaModule {
         // fails.
         String deviceId = null;
         try {
-            Object obj = getCurrentActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            if (obj != null) {
-                TelephonyManager telephonyManager = (TelephonyManager) obj;
-                obj = getCurrentActivity();
-                String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-                if (ActivityCompat.checkSelfPermission((Context)obj, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            TelephonyManager telephonyManager = (TelephonyManager) getCurrentActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                if (ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     deviceId = telephonyManager.getDeviceId();
                 }
             }
